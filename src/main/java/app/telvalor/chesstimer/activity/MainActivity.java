@@ -23,8 +23,8 @@ import app.telvalor.chesstimer.utils.AppUtils;
 
 import app.db.CurrentTimerDao;
 import app.db.SettingsDao;
-import com.chesstimer.data.db.entity.Setting;
-import com.chesstimer.data.db.entity.Timer;
+import app.db.model.Setting;
+import app.db.model.Timer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -201,10 +201,10 @@ public class MainActivity extends AppCompatActivity {
 					0, 0, 0, 0);
 			// save current timer
 			timerStore.insert(timerName, currentTimer
-							.getType(), currentTimer.getHours1(),
-					currentTimer.getMinutes1(), currentTimer.getSeconds1(),
-					currentTimer.getHours2(), currentTimer.getMinutes2(),
-					currentTimer.getSeconds2(), currentTimer.getIncrement(),
+							.getType(), currentTimer.getHour1(),
+					currentTimer.getMinute1(), currentTimer.getSecond1(),
+					currentTimer.getHour2(), currentTimer.getMinute2(),
+					currentTimer.getSecond2(), currentTimer.getAdditionTime(),
 					currentTimer.getAfterMoves(), 0, 0);
 		}
 
@@ -212,22 +212,22 @@ public class MainActivity extends AppCompatActivity {
 
 		// Stored h/m/s become milliseconds. For example, 0 h 10 min 0 s gives 600 s, which is
 		// 600000 ms.
-		time1Millis = (3600 * currentTimer.getHours1())
-				+ (60 * currentTimer.getMinutes1())
-				+ currentTimer.getSeconds1();
+		time1Millis = (3600 * currentTimer.getHour1())
+				+ (60 * currentTimer.getMinute1())
+				+ currentTimer.getSecond1();
 		time1Millis = time1Millis * 1000;
 
-		time2Millis = (3600 * currentTimer.getHours2())
-				+ (60 * currentTimer.getMinutes2())
-				+ currentTimer.getSeconds2();
+		time2Millis = (3600 * currentTimer.getHour2())
+				+ (60 * currentTimer.getMinute2())
+				+ currentTimer.getSecond2();
 		time2Millis = time2Millis * 1000;
 
 		timerType = currentTimer.getType();
-		incrementSeconds = currentTimer.getIncrement();
+		incrementSeconds = currentTimer.getAdditionTime();
 		afterMoves = currentTimer.getAfterMoves();
 
-		moves1 = currentTimer.getMoves1();
-		moves2 = currentTimer.getMoves2();
+		moves1 = currentTimer.getTotalMove1();
+		moves2 = currentTimer.getTotalMove2();
 	}
 
 	private void showQuitDialog() {
@@ -252,13 +252,13 @@ public class MainActivity extends AppCompatActivity {
 						timerStore.insert(
 								getString(R.string.running_timer),
 								startTimer.getType(),
-								startTimer.getHours1(),
-								startTimer.getMinutes1(),
-								startTimer.getSeconds1(),
-								startTimer.getHours2(),
-								startTimer.getMinutes2(),
-								startTimer.getSeconds2(),
-								startTimer.getIncrement(),
+								startTimer.getHour1(),
+								startTimer.getMinute1(),
+								startTimer.getSecond1(),
+								startTimer.getHour2(),
+								startTimer.getMinute2(),
+								startTimer.getSecond2(),
+								startTimer.getAdditionTime(),
 								startTimer.getAfterMoves(),
 								0,
 								0);
@@ -326,15 +326,15 @@ public class MainActivity extends AppCompatActivity {
 						// The clocks are rebuilt from the start timer, not the running one. The
 						// default of 10 minutes gives 600000 ms.
 						time1Millis = (3600 * startTimer
-								.getHours1())
+								.getHour1())
 								+ (60 * startTimer
-								.getMinutes1())
-								+ startTimer.getSeconds1();
+								.getMinute1())
+								+ startTimer.getSecond1();
 						time1Millis = time1Millis * 1000;
 
 						time2Millis = (3600 * startTimer
-								.getHours2()) + (60 * startTimer.getMinutes2())
-								+ startTimer.getSeconds2();
+								.getHour2()) + (60 * startTimer.getMinute2())
+								+ startTimer.getSecond2();
 
 						time2Millis = time2Millis * 1000;
 
@@ -445,17 +445,17 @@ public class MainActivity extends AppCompatActivity {
 				.append(String.format(
 						"%02d",
 						startTimer
-								.getHours1())
+								.getHour1())
 						+ ":"
 						+ String.format(
 						"%02d",
 						startTimer
-								.getMinutes1())
+								.getMinute1())
 						+ ":"
 						+ String.format(
 						"%02d",
 						startTimer
-								.getSeconds1()))
+								.getSecond1()))
 				.append("   " + formatMoves(moves1))
 				.append("\n----------------------------------")
 				.append("\n")
@@ -463,17 +463,17 @@ public class MainActivity extends AppCompatActivity {
 				.append(String.format(
 						"%02d",
 						startTimer
-								.getHours2())
+								.getHour2())
 						+ ":"
 						+ String.format(
 						"%02d",
 						startTimer
-								.getMinutes2())
+								.getMinute2())
 						+ ":"
 						+ String.format(
 						"%02d",
 						startTimer
-								.getSeconds2()))
+								.getSecond2()))
 				.append("   " + formatMoves(moves2))
 				.append("\n----------------------------------")
 				.append("\n")
@@ -483,10 +483,10 @@ public class MainActivity extends AppCompatActivity {
 						+ "  -  ");
 
 		String secStr = getString(startTimer
-				.getIncrement() == 1 ? R.string.second
+				.getAdditionTime() == 1 ? R.string.second
 				: R.string.seconds);
 		infoText.append(
-				startTimer.getIncrement() + " " + secStr)
+				startTimer.getAdditionTime() + " " + secStr)
 				.append("\n----------------------------------")
 				.append("\n")
 				.append(getString(R.string.after_moves) + "  -  "
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity {
 			// Type, increment and afterMoves come from the stored row, not the fields, so only
 			// times and moves change on save.
 			String timerType = currentTimer.getType();
-			int increment = currentTimer.getIncrement();
+			int increment = currentTimer.getAdditionTime();
 			int afterMoves = currentTimer.getAfterMoves();
 			// timer one
 			int hours1 = (int) ((time1Millis / 1000) / 3600);

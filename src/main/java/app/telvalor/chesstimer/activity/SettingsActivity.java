@@ -24,8 +24,8 @@ import app.telvalor.chesstimer.activity.fragments.TimerListFragment;
 import app.telvalor.chesstimer.utils.AppUtils;
 import app.db.SettingsDao;
 import app.db.TimerDao;
-import chess.timer.app.db.model.Setting;
-import chess.timer.app.db.model.Timer;
+import app.db.model.Setting;
+import app.db.model.Timer;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -169,10 +169,10 @@ public class SettingsActivity extends AppCompatActivity {
                         Timer currentInputTimer = quickSettingsFragment.buildTimerFromInputs();
 
                         Timer newTimer = timerDao.insert(name, currentInputTimer.getType(),
-                                currentInputTimer.getMainHour(), currentInputTimer.getMainMinute(),
-                                currentInputTimer.getMainSeconds(), currentInputTimer.getSecondHour(),
-                                currentInputTimer.getSecondMinute(), currentInputTimer.getSecondSeconds(),
-                                currentInputTimer.getAddition(), currentInputTimer.getAfterMoves(), 0 , 0);
+                                currentInputTimer.getHour1(), currentInputTimer.getMinute1(),
+                                currentInputTimer.getSecond1(), currentInputTimer.getHour2(),
+                                currentInputTimer.getMinute2(), currentInputTimer.getSecond2(),
+                                currentInputTimer.getAdditionTime(), currentInputTimer.getAfterMoves(), 0 , 0);
 
                         // Adds the new row to the list adapter so the Timer list tab shows it
                         // without reloading from the database.

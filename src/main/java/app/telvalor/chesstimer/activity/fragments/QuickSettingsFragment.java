@@ -19,7 +19,7 @@ import app.telvalor.chesstimer.activity.MainActivity;
 import app.telvalor.chesstimer.utils.TimePicker;
 import app.telvalor.chesstimer.utils.TimePickerDialog;
 import app.db.CurrentTimerDao;
-import chess.timer.app.db.model.Timer;
+import app.db.model.Timer;
 
 /**
  * Edits the timer used for the next game: main and second times, mode, increment or delay seconds,
@@ -51,9 +51,9 @@ public class QuickSettingsFragment extends Fragment {
         // afterwards.
         Timer timer = timerController.findByName(getString(R.string.running_timer));
         if (timer != null) {
-            mainTimePicker.getTimePicker().setCurrentHour(timer.getMainHour());
-            mainTimePicker.getTimePicker().setCurrentMinute(timer.getMainMinute());
-            mainTimePicker.getTimePicker().setCurrentSecond(timer.getMainSeconds());
+            mainTimePicker.getTimePicker().setCurrentHour(timer.getHour1());
+            mainTimePicker.getTimePicker().setCurrentMinute(timer.getMinute1());
+            mainTimePicker.getTimePicker().setCurrentSecond(timer.getSecond1());
             mainTimeEdit.setText(mainTimePicker.getTimeText());
 
             // A type equal to timer_default_type, ignoring case, selects spinner index 0. Any
@@ -67,8 +67,8 @@ public class QuickSettingsFragment extends Fragment {
             }
 
             // Zero or negative values leave the field empty, so its hint shows instead of "0".
-            if (timer.getAddition() > 0) {
-                additionTimeEdit.setText("" + timer.getAddition());
+            if (timer.getAdditionTime() > 0) {
+                additionTimeEdit.setText("" + timer.getAdditionTime());
             }
             if (timer.getAfterMoves() > 0) {
                 afterMovesEdit.setText("" + timer.getAfterMoves());
@@ -114,9 +114,9 @@ public class QuickSettingsFragment extends Fragment {
             }
         }, 0, 0, 0);
         if (timer != null) {
-            secondTimePicker.getTimePicker().setCurrentHour(timer.getSecondHour());
-            secondTimePicker.getTimePicker().setCurrentMinute(timer.getSecondMinute());
-            secondTimePicker.getTimePicker().setCurrentSecond(timer.getSecondSeconds());
+            secondTimePicker.getTimePicker().setCurrentHour(timer.getHour2());
+            secondTimePicker.getTimePicker().setCurrentMinute(timer.getMinute2());
+            secondTimePicker.getTimePicker().setCurrentSecond(timer.getSecond2());
             secondTimeEdit.setText(secondTimePicker.getTimeText());
         }
         secondTimePicker.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -245,21 +245,21 @@ public class QuickSettingsFragment extends Fragment {
         Timer timer = new Timer();
         TimePicker picker = mainTimePicker.getTimePicker();
 
-        timer.setMainHour(picker.getCurrentHour());
-        timer.setMainMinute(picker.getCurrentMinute());
-        timer.setMainSeconds(picker.getCurrentSeconds());
+        timer.setHour1(picker.getCurrentHour());
+        timer.setMinute1(picker.getCurrentMinute());
+        timer.setSecond1(picker.getCurrentSeconds());
 
         picker = secondTimePicker.getTimePicker();
-        timer.setSecondHour(picker.getCurrentHour());
-        timer.setSecondMinute(picker.getCurrentMinute());
-        timer.setSecondSeconds(picker.getCurrentSeconds());
+        timer.setHour2(picker.getCurrentHour());
+        timer.setMinute2(picker.getCurrentMinute());
+        timer.setSecond2(picker.getCurrentSeconds());
 
         int addition = 0;
         try {
             addition = Integer.parseInt(additionTimeEdit.getText().toString());
         } catch (NumberFormatException ignored) {
         }
-        timer.setAddition(addition);
+        timer.setAdditionTime(addition);
 
         int afterMoves = 0;
         try {

@@ -17,7 +17,7 @@ import app.telvalor.chesstimer.activity.MainActivity;
 import app.telvalor.chesstimer.activity.SettingsActivity;
 import app.telvalor.chesstimer.utils.AppUtils;
 import app.db.CurrentTimerDao;
-import chess.timer.app.db.model.Timer;
+import app.db.model.Timer;
 import app.ui.TimerAdapter;
 
 import java.util.List;
@@ -55,26 +55,26 @@ public class TimerListFragment extends Fragment {
                     timerController.insert(
                             getString(R.string.start_timer),
                             selectedTimer.getType(),
-                            selectedTimer.getMainHour(),
-                            selectedTimer.getMainMinute(),
-                            selectedTimer.getMainSeconds(),
-                            selectedTimer.getSecondHour(),
-                            selectedTimer.getSecondMinute(),
-                            selectedTimer.getSecondSeconds(),
-                            selectedTimer.getAddition(),
+                            selectedTimer.getHour1(),
+                            selectedTimer.getMinute1(),
+                            selectedTimer.getSecond1(),
+                            selectedTimer.getHour2(),
+                            selectedTimer.getMinute2(),
+                            selectedTimer.getSecond2(),
+                            selectedTimer.getAdditionTime(),
                             selectedTimer.getAfterMoves(),
                             0, 0
                     );
                     timerController.insert(
                             getString(R.string.running_timer),
                             selectedTimer.getType(),
-                            selectedTimer.getMainHour(),
-                            selectedTimer.getMainMinute(),
-                            selectedTimer.getMainSeconds(),
-                            selectedTimer.getSecondHour(),
-                            selectedTimer.getSecondMinute(),
-                            selectedTimer.getSecondSeconds(),
-                            selectedTimer.getAddition(),
+                            selectedTimer.getHour1(),
+                            selectedTimer.getMinute1(),
+                            selectedTimer.getSecond1(),
+                            selectedTimer.getHour2(),
+                            selectedTimer.getMinute2(),
+                            selectedTimer.getSecond2(),
+                            selectedTimer.getAdditionTime(),
                             selectedTimer.getAfterMoves(),
                             0, 0
                     );
