@@ -39,10 +39,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.w(DatabaseHelper.class.getName(), "Upgrading database from version " + oldVersion + " to "
 				+ newVersion + ", which will destroy all old data");
-		// Only timer and current_timer are dropped; onCreate then creates settings again while it
-		// still exists, which makes the create statement fail.
+		// Every table is dropped, so onCreate can create all three again.
 		db.execSQL("DROP TABLE IF EXISTS timer");
 		db.execSQL("DROP TABLE IF EXISTS current_timer");
+		db.execSQL("DROP TABLE IF EXISTS settings");
 		onCreate(db);
 	}
 }

@@ -27,6 +27,10 @@ public class TimerDao {
 		helper = new DatabaseHelper(context);
 	}
 
+	public void close() {
+		helper.close();
+	}
+
 	/**
 	 * Index order must match the columns array, from _id at 0 to total_move_2 at 12.
 	 */

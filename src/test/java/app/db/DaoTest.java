@@ -62,4 +62,15 @@ public class DaoTest {
 		dao.delete(dao.findByName("theme"));
 		assertNull(dao.findByName("theme"));
 	}
+
+	@Test
+	public void upgradeRebuildsEveryTable() {
+		SettingsDao dao = new SettingsDao(context);
+		dao.open();
+		dao.insert("theme", "Blue");
+		DatabaseHelper helper = new DatabaseHelper(context);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		dao.open();
+		assertNull(dao.findByName("theme"));
+	}
 }

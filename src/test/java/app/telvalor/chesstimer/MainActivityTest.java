@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +73,7 @@ public class MainActivityTest {
 		press(main, R.id.timer1);
 		// second move of player 1, past "after moves": 5 s added to what was left
 		assertEquals("Moves: 2", text(main, R.id.totalMoveTextView1));
-		assertEquals("10:03", text(main, R.id.timer1));
+		assertEquals("10:04", text(main, R.id.timer1));
 	}
 
 	@Test
@@ -122,17 +124,20 @@ public class MainActivityTest {
 		MainActivity main = startApp();
 		press(main, R.id.timer1);
 		play(2000);
+		// A busy main thread: the clock moves on 3 s while no tick runs in between.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		play(0);
 		press(main, R.id.pause);
 		play(2000);
-		assertEquals("09:58", text(main, R.id.timer2));
+		assertEquals("09:55", text(main, R.id.timer2));
 		assertTrue(shown(main, R.id.settings));
 		Timer running = stored(R.string.running_timer);
 		assertEquals(1, running.getTotalMove1());
-		assertEquals(57, running.getSecond2());
+		assertEquals(55, running.getSecond2());
 
 		MainActivity again = startApp();
 		assertEquals("10:00", text(again, R.id.timer1));
-		assertEquals("09:57", text(again, R.id.timer2));
+		assertEquals("09:55", text(again, R.id.timer2));
 		assertEquals("Moves: 1", text(again, R.id.totalMoveTextView1));
 	}
 

@@ -118,7 +118,11 @@ public class SettingsActivityTest {
 
 	@Test
 	public void addItemSavesTheInputsUnderAName() {
-		SettingsActivity settings = openSettings();
+		MainActivity main = startApp();
+		press(main, R.id.settings);
+		// The screen turns first: it is made again and the pager's pages are restored.
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().recreate().get();
 		type(settings, R.id.additionTimeEdit, "x");
 		type(settings, R.id.afterMovesEdit, "2");
 		menu(settings, R.id.updateTimerItemMenu);

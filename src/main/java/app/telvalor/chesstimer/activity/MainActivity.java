@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 	private int moves1 = 0, moves2 = 0;
 
 	/**
-	 * The tick length is also the amount taken off the stored time on every tick.
+	 * How often the running clock is updated; each tick stores the time that is left.
 	 */
 	private int tickInterval = 50; // milliseconds
 	/**
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
 		// When no running timer is stored, a default is created with 10 minutes for each side, no
 		// increment, and zero moves.
 		if (currentTimer == null) {
-			currentTimer = timerStore.insert(timerName,
+			currentTimer = timerStore.insert(getString(R.string.start_timer),
 					getString(R.string.timer_default_type), 0, 10, 0, 0, 10, 0,
 					0, 0, 0, 0);
 			// save current timer
@@ -244,6 +244,7 @@ public class MainActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						// reset time
 						// update database
+						timerStore.open();
 						timerStore.delete(
 								timerStore.findByName(getString(R.string.running_timer)));
 						Timer startTimer = loadStartTimer();
@@ -554,11 +555,10 @@ public class MainActivity extends AppCompatActivity {
 
 						updateButtonText(1, millisUntilFinished);
 
-						// Remaining time is tracked by counting ticks: each tick takes
-						// tickInterval (50 ms) off the stored total. The next turn builds a new
-						// CountDownTimer from this value, so it must stay in step with what is
-						// shown.
-						time2Millis = time2Millis - tickInterval;
+						// Each tick stores the time left, also when ticks were skipped. The next
+						// turn builds a new CountDownTimer from this value, so it must stay in step
+						// with what is shown.
+						time2Millis = (int) millisUntilFinished;
 					}
 
 					public void onFinish() {
@@ -664,9 +664,9 @@ public class MainActivity extends AppCompatActivity {
 
 						updateButtonText(2, millisUntilFinished);
 
-						// Tick counting keeps time1Millis matching the display so a later turn
-						// resumes from it.
-						time1Millis = time1Millis - tickInterval;
+						// Storing the time left keeps time1Millis matching the display so a later
+						// turn resumes from it.
+						time1Millis = (int) millisUntilFinished;
 					}
 
 					public void onFinish() {
@@ -903,6 +903,7 @@ public class MainActivity extends AppCompatActivity {
 					hours1, minutes1, seconds1,
 					hours2, minutes2, seconds2,
 					increment, afterMoves, moves1, moves2);
+			timerStore.close();
 
 		} else {
 			savePending = true;
@@ -951,6 +952,11 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		player1Tick.release();
+		player2Tick.release();
+		player1Warning.release();
+		player2Warning.release();
+		timeUpBeep.release();
 		AdManager.getInstance().release();
 		super.onDestroy();
 	}

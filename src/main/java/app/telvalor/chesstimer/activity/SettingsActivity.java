@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -106,7 +107,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Page order matters: onPageSelected and onOptionsItemSelected treat index 0 as quick settings
      * and index 1 as the timer list. The fragment fields are assigned here, so this must run
-     * before anything uses them.
+     * before anything uses them; after a rotation the adapter points them at the restored pages.
      */
     private void setupPager(ViewPager viewPager) {
         SettingsPagerAdapter adapter = new SettingsPagerAdapter(getSupportFragmentManager());
@@ -310,6 +311,13 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timerDao.close();
+        timerStore.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         this.menu = menu;
@@ -366,6 +374,17 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                quickSettingsFragment = (QuickSettingsFragment) fragment;
+            } else {
+                timerListFragment = (TimerListFragment) fragment;
+            }
+            return fragment;
         }
 
         public void addPage(Fragment fragment, String title) {
