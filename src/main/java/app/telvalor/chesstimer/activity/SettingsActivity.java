@@ -30,7 +30,8 @@ import app.db.model.Timer;
 
 import com.google.android.material.tabs.TabLayout;
 
-import e.a.a.e_2;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,23 +129,23 @@ public class SettingsActivity extends AppCompatActivity {
 
         int promptCount = getRatePromptCount();
         if (promptCount < 2) {
-            e.a.a.a_2 rateDialog = e.a.a.a_2.f(this);
-            rateDialog.d(false);
-            rateDialog.b(false);
-            rateDialog.c(new e_2() {
+            AppRate rateDialog = AppRate.with(this);
+            rateDialog.setShowLaterButton(false);
+            rateDialog.setDebug(false);
+            rateDialog.setOnClickButtonListener(new OnClickButtonListener() {
                 @Override
-                public void a(int link) {
-                    Log.d(MainActivity.class.getName(), Integer.toString(link));
-                    // Only a result of -1 marks the app as rated. Any other result lets the prompt
-                    // appear again until the count reaches 2.
-                    if (link == -1) {
+                public void onClickButton(int which) {
+                    Log.d(MainActivity.class.getName(), Integer.toString(which));
+                    // Only the positive (rate) button marks the app as rated. Any other button
+                    // lets the prompt appear again until the count reaches 2.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         timerStore.delete(timerStore.findByName(AppUtils.showRateKey));
                         timerStore.insert(AppUtils.showRateKey, "RATED");
                     }
                 }
             });
-            rateDialog.a();
-            e.a.a.a_2.f(this).e(this);
+            rateDialog.monitor();
+            AppRate.with(this).showRateDialog(this);
             // The count is saved whether the dialog was acted on or not, so every showing uses up
             // one of the two prompts.
             timerStore.delete(timerStore.findByName(AppUtils.showRateTimesKey));
