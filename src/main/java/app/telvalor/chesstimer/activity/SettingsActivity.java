@@ -48,7 +48,7 @@ public class SettingsActivity extends AppCompatActivity {
     private QuickSettingsFragment quickSettingsFragment;
     private TimerListFragment timerListFragment;
     private TimerDao timerDao;
-    private SettingsDao timerStore;
+    private SettingsDao settingsStore;
     private Menu menu;
     private int launchCount;
     private boolean rated;
@@ -58,7 +58,7 @@ public class SettingsActivity extends AppCompatActivity {
      * a stored value that does not parse counts as 10, which stops further prompts.
      */
     private int getRatePromptCount() {
-        Setting setting = timerStore.findByName(AppUtils.showRateTimesKey);
+        Setting setting = settingsStore.findByName(AppUtils.showRateTimesKey);
         if (setting == null)
             return 0;
 
@@ -75,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity {
      * A missing setting, or any value other than exactly "RATED", leaves rated false.
      */
     private void loadRatedState() {
-        Setting setting = timerStore.findByName(AppUtils.showRateKey);
+        Setting setting = settingsStore.findByName(AppUtils.showRateKey);
         rated = setting != null && setting.getValue().equals("RATED");
     }
 
@@ -85,11 +85,11 @@ public class SettingsActivity extends AppCompatActivity {
      * unparsable value restarts the count from 1.
      */
     private void updateLaunchCount() {
-        Setting setting = timerStore.findByName(AppUtils.launchTimesKey);
+        Setting setting = settingsStore.findByName(AppUtils.launchTimesKey);
         int count = 0;
 
         if (setting == null) {
-            timerStore.insert(AppUtils.launchTimesKey, "" + (launchCount = 0));
+            settingsStore.insert(AppUtils.launchTimesKey, "" + (launchCount = 0));
             return;
         }
 
@@ -101,8 +101,8 @@ public class SettingsActivity extends AppCompatActivity {
         launchCount = Math.min(10000, count + 1);
         // The store is updated by deleting the row and inserting a new one, so the old row must go
         // first or two rows would share the key.
-        timerStore.delete(setting);
-        timerStore.insert(AppUtils.launchTimesKey, String.valueOf(launchCount));
+        settingsStore.delete(setting);
+        settingsStore.insert(AppUtils.launchTimesKey, String.valueOf(launchCount));
     }
 
     /**
@@ -139,8 +139,8 @@ public class SettingsActivity extends AppCompatActivity {
                     // Only the positive (rate) button marks the app as rated. Any other button
                     // lets the prompt appear again until the count reaches 2.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        timerStore.delete(timerStore.findByName(AppUtils.showRateKey));
-                        timerStore.insert(AppUtils.showRateKey, "RATED");
+                        settingsStore.delete(settingsStore.findByName(AppUtils.showRateKey));
+                        settingsStore.insert(AppUtils.showRateKey, "RATED");
                     }
                 }
             });
@@ -148,8 +148,8 @@ public class SettingsActivity extends AppCompatActivity {
             AppRate.with(this).showRateDialog(this);
             // The count is saved whether the dialog was acted on or not, so every showing uses up
             // one of the two prompts.
-            timerStore.delete(timerStore.findByName(AppUtils.showRateTimesKey));
-            timerStore.insert(AppUtils.showRateTimesKey, String.valueOf(promptCount + 1));
+            settingsStore.delete(settingsStore.findByName(AppUtils.showRateTimesKey));
+            settingsStore.insert(AppUtils.showRateTimesKey, String.valueOf(promptCount + 1));
         }
     }
 
@@ -226,8 +226,8 @@ public class SettingsActivity extends AppCompatActivity {
                         // guards against a -1 from indexOfIgnoreCase and caps the choice at three
                         // themes.
                         if (checkedItem != themeIndex && themeIndex < 3 && themeIndex >= 0) {
-                            timerStore.delete(timerStore.findByName(getString(R.string.theme)));
-                            timerStore.insert(getString(R.string.theme), themes[themeIndex].toString());
+                            settingsStore.delete(settingsStore.findByName(getString(R.string.theme)));
+                            settingsStore.insert(getString(R.string.theme), themes[themeIndex].toString());
                         }
                     }
                 })
@@ -299,8 +299,8 @@ public class SettingsActivity extends AppCompatActivity {
         timerDao = new TimerDao(this);
         timerDao.open();
 
-        timerStore = new SettingsDao(this);
-        timerStore.open();
+        settingsStore = new SettingsDao(this);
+        settingsStore.open();
 
         // The launch count must be updated before the check below, so the first prompt appears on
         // the second launch (launchCount 1).
@@ -314,7 +314,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         timerDao.close();
-        timerStore.close();
+        settingsStore.close();
         super.onDestroy();
     }
 
