@@ -887,13 +887,13 @@ public class MainActivity extends AppCompatActivity {
 			int increment = currentTimer.getAdditionTime();
 			int afterMoves = currentTimer.getAfterMoves();
 			// timer one
-			int hours1 = (int) ((time1Millis / 1000) / 3600);
-			int minutes1 = (int) (((time1Millis / 1000) / 60) % 60);
-			int seconds1 = (int) ((time1Millis / 1000) % 60);
+			int hours1 = (time1Millis / 1000) / 3600;
+			int minutes1 = ((time1Millis / 1000) / 60) % 60;
+			int seconds1 = (time1Millis / 1000) % 60;
 			// timer two
-			int hours2 = (int) ((time2Millis / 1000) / 3600);
-			int minutes2 = (int) (((time2Millis / 1000) / 60) % 60);
-			int seconds2 = (int) ((time2Millis / 1000) % 60);
+			int hours2 = (time2Millis / 1000) / 3600;
+			int minutes2 = ((time2Millis / 1000) / 60) % 60;
+			int seconds2 = (time2Millis / 1000) % 60;
 
 			// update database
 			timerStore.delete(
